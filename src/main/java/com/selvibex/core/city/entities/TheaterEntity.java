@@ -1,0 +1,27 @@
+package com.selvibex.core.city.entities;
+
+/**
+ * A movie theater.
+ */
+public class TheaterEntity extends BaseCityEntity {
+
+    private String id;
+
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
