@@ -1,3 +1,5 @@
+package com.selvibex.saltlake;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +12,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.selvibex.saltlake.R;
 
 import java.util.function.BooleanSupplier;
 
