@@ -1,4 +1,10 @@
-package com.selvibex.saltlake;
+/*
+ * Stand-in for a part of the host: Robolectric runs Android's classes on the JVM, which lacks
+ * Android's native Expat parser behind android.util.Xml. This shadow (registered in
+ * src/test/resources/robolectric.properties) hands android.util.Xml's SAX parse, which RssReader
+ * calls, to the JDK's namespace-aware SAX parser.
+ */
+package stubhost;
 
 import android.util.Xml;
 
@@ -12,11 +18,6 @@ import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-/**
- * Robolectric shadow of android.util.Xml's SAX parse (RssReader's): the host lacks Android's native
- * Expat parser, so the JDK's namespace-aware SAX parser reads the stream instead. Registered in
- * robolectric.properties.
- */
 @Implements(Xml.class)
 public class ShadowXml {
 
