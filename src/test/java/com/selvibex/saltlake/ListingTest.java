@@ -119,9 +119,8 @@ public class ListingTest {
         StubServer.stop();
         try {
             pick(parks, 3);
-            AppStart.idleUntil(() -> ShadowToast.getLatestToast() != null);
+            AppStart.idleUntil(() -> parks.findViewById(R.id.list_progress_bar).getVisibility() == View.GONE);
             assertTrue(ShadowToast.getTextOfLatestToast().contains("refused"));
-            assertEquals(View.GONE, parks.findViewById(R.id.list_progress_bar).getVisibility());
         } finally {
             StubServer.start();
         }
