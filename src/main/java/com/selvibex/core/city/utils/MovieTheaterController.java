@@ -41,24 +41,27 @@ public class MovieTheaterController {
         return showTimes != null;
     }
 
-    public void saveShowTimes(List<BaseCityEntity> items) {
+    public synchronized void saveShowTimes(List<BaseCityEntity> items) {
         showTimes = items;
+        notifyAll();
     }
 
     public boolean isMoviesLoaded() {
         return movies != null;
     }
 
-    public void saveMovies(List<BaseCityEntity> items) {
+    public synchronized void saveMovies(List<BaseCityEntity> items) {
         movies = items;
+        notifyAll();
     }
 
     public boolean isTheatersLoaded() {
         return theaters != null;
     }
 
-    public void saveTheaters(List<BaseCityEntity> items) {
+    public synchronized void saveTheaters(List<BaseCityEntity> items) {
         theaters = items;
+        notifyAll();
     }
 
     /**
@@ -150,9 +153,10 @@ public class MovieTheaterController {
     }
 
     /**
-     * Errors while waiting are only logged; callers continue either way.
+     * Waits until a save method stores data or mills pass. Errors while waiting are only logged;
+     * callers continue either way.
      */
-    private void delay(final int mills) {
+    private synchronized void delay(final int mills) {
         try {
             wait(mills);
         } catch (Throwable e) {
