@@ -1,6 +1,7 @@
 package com.selvibex.saltlake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +49,9 @@ public class FacebookTest {
 
     private final List<View> loggedIn = new ArrayList<>();
 
-    // SessionEvents keeps every connect screen's listener for the JVM's life. Logged out here,
-    // their Facebook sessions have no token, so a later test's login makes their Graph requests fail.
+    // SessionEvents keeps the listener of each connect screen until it is destroyed, which the others here
+    // are not. Logged out here, their Facebook sessions have no token, so a later test's login makes their
+    // Graph requests fail.
     @After
     public void logOut() {
         for (View button : loggedIn) {
@@ -91,6 +93,17 @@ public class FacebookTest {
         openFacebook(list);
         login(AppStart.follow(), ANN);
         assertEquals("Signing in with Facebook failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDestroyedConnectScreenNoLongerHearsLogins() throws Exception {
+        Activity list = start();
+        openFacebook(list);
+        // Destroyed without finishing, as a rotation does.
+        Activity old = Robolectric.buildActivity(FacebookConnectView.class, nextIntent()).setup().destroy().get();
+        openFacebook(list);
+        login(AppStart.follow(), null);
+        assertFalse(old.isFinishing());
     }
 
     @Test

@@ -240,6 +240,7 @@ public class AppConfig
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
+            is.close();
             assetStr = new String(buffer);
         }
         catch (IOException e)

@@ -59,7 +59,7 @@ public class DateUtils
 
     public static final String DATE_FULL_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
 
-    public static final String DATE_SPECIAL_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+    public static final String DATE_SPECIAL_FORMAT = "yyyy-MM-dd'T'HH:mm:ssX";
 
     public static final String DATE_FORMAT = "yyyyMMdd'T'HHmmss";
 

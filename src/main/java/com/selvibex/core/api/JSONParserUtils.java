@@ -98,7 +98,7 @@ public class JSONParserUtils extends JSONParser
 
     protected static final String CREATED_AT = "created_at";
 
-    private static final String DATE_SPECIAL_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+    private static final String DATE_SPECIAL_FORMAT = "yyyy-MM-dd'T'HH:mm:ssX";
 
     private static final String OFFERS = "offers";
 
@@ -357,8 +357,7 @@ public class JSONParserUtils extends JSONParser
                 FriendItem currFriendItem = new FriendItem();
                 currFriendItem.setName(objectFriend.getString(NAME));
 
-                // The trailing Z is matched as a literal letter, so the time is read in the
-                // device's default time zone.
+                // The trailing Z is read as UTC.
                 SimpleDateFormat formatter = new SimpleDateFormat(DATE_SPECIAL_FORMAT);
                 Date dateValue = null;
                 try
@@ -643,7 +642,7 @@ public class JSONParserUtils extends JSONParser
 
                 // UpdatedAt
                 {
-                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:SSSZ");
+                    SimpleDateFormat formatter = new SimpleDateFormat(DATE_SPECIAL_FORMAT);
                     try
                     {
                         Date dateValue = formatter.parse(objectArticle.getString(UPDATED_AT));

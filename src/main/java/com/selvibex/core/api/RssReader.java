@@ -9,6 +9,7 @@ import android.util.Xml;
 import com.selvibex.core.entities.RssFeedItem;
 import com.selvibex.core.entities.StorySynopsisItem;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
@@ -85,7 +86,7 @@ public class RssReader {
         try {
 			URL u = new URL(url);
 			// One instance is filled by the child listeners for every item, and the end listener
-			// stores a copy, so stored entries don't all share this instance.
+			// stores a copy and empties it, so stored entries don't all share this instance.
 			final StorySynopsisItem story = new StorySynopsisItem();
 			RootElement root = new RootElement("rss");
 	        Element item = root.getChild("channel")
@@ -93,6 +94,10 @@ public class RssReader {
 	        item.setEndElementListener(new EndElementListener() {
 	            public void end() {
 	                result.add(story.copy());
+	                story.setTitle(null);
+	                story.setLink(null);
+	                story.setSynopsis(null);
+	                story.setDatePublished(null);
 	            }
 	        });
 	        item.getChild(TITLE).setEndTextElementListener(
@@ -125,8 +130,8 @@ public class RssReader {
 	                        }
 	                    }
 	                });
-	        try {
-                Xml.parse(u.openStream(), Xml.Encoding.UTF_8, root.getContentHandler());
+	        try (InputStream in = u.openStream()) {
+                Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
             } catch (Exception e) {
                 // Reaches the outer catch below; result then holds the items completed before the
                 // error.

@@ -333,7 +333,7 @@ public class CategoryListView extends CityListView {
 		public int compare(ListingEntity o1, ListingEntity o2) {
 			int result = 0;
 			
-			if (o1 == null && o2 == null) {
+			if ((o1 == null || o1.getName() == null) && (o2 == null || o2.getName() == null)) {
 				result = 0;
 			} else if (o1 == null || o1.getName() == null) {
 				result = 1;

@@ -45,6 +45,7 @@ public class FacebookConnectView extends Activity {
     private Facebook mFacebook;
     private Dialog dialog;
     private View root;
+    private CustomAuthListener authListener;
     /**
      * Set when the progress dialog is canceled. Both server callbacks check it, so a reply
      * arriving after a cancel changes no views and shows no toast.
@@ -77,8 +78,14 @@ public class FacebookConnectView extends Activity {
         SessionStore.restore(mFacebook, this);
         // Success and failure of the sign-in arrive through SessionEvents, not from the button
         // itself.
-        SessionEvents.addAuthListener(new CustomAuthListener());
+        authListener = new CustomAuthListener();
+        SessionEvents.addAuthListener(authListener);
         mLoginButton.init(mFacebook, PERMISSIONS);
+    }
+
+    @Override protected void onDestroy() {
+        SessionEvents.removeAuthListener(authListener);
+        super.onDestroy();
     }
 
     private void initListeners() {

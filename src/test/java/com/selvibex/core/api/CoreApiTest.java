@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
@@ -51,6 +52,14 @@ public class CoreApiTest {
         assertEquals(new Date(1335860430000L), DateUtils.parseDate("2012-05-01T10:20:30.000+02:00",
                 DateUtils.DATE_FULL_FORMAT));
         assertNull(DateUtils.parseDate("2012-05-01", DateUtils.DATE_FORMAT));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Denver"));
+        try {
+            assertEquals(new Date(1335867630000L), DateUtils.parseDate("2012-05-01T10:20:30Z",
+                    DateUtils.DATE_SPECIAL_FORMAT));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         BaseCityEntity early = entity(1000), late = entity(2000), undated = new BaseCityEntity();
         List<BaseCityEntity> entities = new ArrayList<>(Arrays.asList(late, null, undated, early));
         entities.sort(new DateUtils.SortBaseCityEntityByDateAsc());
@@ -68,8 +77,9 @@ public class CoreApiTest {
                 Arrays.asList(feed(good), feed(null), feed(bad)));
         assertEquals("[A, B, C]", stories.stream().map(StorySynopsisItem::getTitle).collect(Collectors.toList())
                 .toString());
-        assertEquals("Big news " + new Date(1335866400000L), stories.get(0).getSynopsis() + " "
-                + stories.get(0).getDatePublished());
+        assertEquals("Big news " + new Date(1335866400000L) + " null null", stories.get(0).getSynopsis() + " "
+                + stories.get(0).getDatePublished() + " " + stories.get(1).getSynopsis() + " "
+                + stories.get(1).getDatePublished());
     }
 
     private static void configRoot(String json) throws Exception {

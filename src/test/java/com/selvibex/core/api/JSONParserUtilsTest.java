@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +24,22 @@ import org.robolectric.RobolectricTestRunner;
 public class JSONParserUtilsTest {
 
     private final JSONParserUtils parser = JSONParserUtils.instance();
+
+    /** 2012-05-01T10:20:30Z */
+    private static final Date TEN_TWENTY = new Date(1335867630000L);
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    // Away from UTC, so a server time read in the local zone shows.
+    @Before
+    public void setZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Denver"));
+    }
+
+    @After
+    public void resetZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void userNeedsEveryFieldAndEncodesTheFacebookToken() {
@@ -50,10 +69,9 @@ public class JSONParserUtilsTest {
                 t -> t.getId() + " " + t.getLabel() + " " + t.getWeight() + " " + t.getQuery()));
     }
 
-    @SuppressWarnings("deprecation")
     @Test
     public void friendsKeepAnUnparsableTimeAndStopAtAMissingOne() throws Exception {
-        assertEquals("[Ann 11 " + new Date(112, 4, 1, 10, 20, 30) + ", Bob 12 null]", map(parser.getFacebookFriends(
+        assertEquals("[Ann 11 " + TEN_TWENTY + ", Bob 12 null]", map(parser.getFacebookFriends(
                 "{user:{friends:{'1':{name:'Ann',updated_at:'2012-05-01T10:20:30Z',facebook_uid:'11'},"
                 + "'2':{name:'Bob',updated_at:'soon',facebook_uid:'12'},'3':{name:'Cy',facebook_uid:'13'}}}}"),
                 f -> f.getName() + " " + f.getId() + " " + f.getOnlineTime()));
@@ -84,20 +102,22 @@ public class JSONParserUtilsTest {
         String deal = "{name:'Pie',company:'C',target_url:'u',banner_image_file_name:'b',short_details:'s',price:'9',"
                 + "headline:'h',details:'d',live:true,offer_image_url:'i',created_at:'c',"
                 + "updated_at:'2012-05-01T10:20:30Z',expires_at:'never'}";
-        assertEquals("[5 Pie true null, 6 Tea true null]", map(parser.getDeals("{offers:{'5':" + deal + ",'6':"
-                + deal.replace("Pie", "Tea") + "}}"), d -> d.getId() + " " + d.getName() + " "
-                + (d.getUpdatedAt() != null) + " " + d.getExpiresAt()));
+        assertEquals("[5 Pie " + TEN_TWENTY + " null, 6 Tea " + TEN_TWENTY + " null]", map(parser.getDeals(
+                "{offers:{'5':" + deal + ",'6':" + deal.replace("Pie", "Tea") + "}}"), d -> d.getId() + " "
+                + d.getName() + " " + d.getUpdatedAt() + " " + d.getExpiresAt()));
         assertEquals("[]", parser.getDeals("{offers:{'5':" + deal + ",'6':" + deal.replace("expires_at", "x") + "}}")
                 .toString());
     }
 
     @Test
     public void pollsGiveNullOptionsForABadOptionAndNothingForEmptyOptions() {
-        assertEquals("[3 Q1 [1 3 Yes 4, 2 3 No 1], 4 Q2 null]", map(parser.getPolls("{polls:{'3':{question:'Q1',"
-                + "updated_at:'x',poll_options:{'1':{answer:'Yes',votes:4},'2':{answer:'No',votes:1}}},"
-                + "'4':{question:'Q2',updated_at:'x',poll_options:{'1':{answer:'Maybe'}}}}}"), p -> p.getId() + " "
-                + p.getQuestion() + " " + (p.getPollOptions() == null ? null : map(p.getPollOptions(), o -> o.getId()
-                + " " + o.getPollId() + " " + o.getAnswer() + " " + o.getVotes()))));
+        assertEquals("[3 Q1 " + TEN_TWENTY + " [1 3 Yes 4, 2 3 No 1], 4 Q2 null null]", map(parser.getPolls(
+                "{polls:{'3':{question:'Q1',updated_at:'2012-05-01T10:20:30Z',poll_options:{'1':{answer:'Yes',"
+                + "votes:4},'2':{answer:'No',votes:1}}},'4':{question:'Q2',updated_at:'x',poll_options:{'1':{"
+                + "answer:'Maybe'}}}}}"),
+                p -> p.getId() + " " + p.getQuestion() + " " + p.getUpdatedAt() + " "
+                        + (p.getPollOptions() == null ? null : map(p.getPollOptions(), o -> o.getId() + " " + o.getPollId() + " " + o.getAnswer() + " "
+                                + o.getVotes()))));
         assertEquals("[]", parser.getPolls("{polls:{'3':{question:'Q',updated_at:'x',poll_options:{}}}}").toString());
     }
 

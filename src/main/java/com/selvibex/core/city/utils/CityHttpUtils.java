@@ -73,11 +73,11 @@ public class CityHttpUtils extends AppHttpUtils {
         }
 
         if (ValidUtils.isNotEmptyString(feed)) {
-            query += " AND category: " + feed;
+            query = (query == null ? "" : query + " AND ") + "category: " + feed;
         }
 
         if (ValidUtils.isNotEmptyString(filterKey)) {
-            query += " AND (" + filterKey + ")";
+            query = (query == null ? "" : query + " AND ") + "(" + filterKey + ")";
         }
 
         if (query != null) {
@@ -101,7 +101,7 @@ public class CityHttpUtils extends AppHttpUtils {
         }
 
         if (ValidUtils.isNotEmptyString(filterKey)) {
-            query += " AND (" + filterKey + ")";
+            query = (query == null ? "" : query + " AND ") + "(" + filterKey + ")";
         }
 
         if (query != null) {
@@ -368,6 +368,7 @@ public class CityHttpUtils extends AppHttpUtils {
             httppost.setEntity(reqEntity);
             response = httpclient.execute(httppost);
             responseString = getMessageFromResponse(response);
+            httpclient.getConnectionManager().shutdown();
         } catch (Throwable notnecessary) {
             // some errors when dealing with image upload
         }
@@ -395,6 +396,7 @@ public class CityHttpUtils extends AppHttpUtils {
                 break;
             s = s.append(sResponse);
         }
+        reader.close();
         return s.toString();
     }
 }

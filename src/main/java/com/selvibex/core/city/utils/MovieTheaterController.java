@@ -74,9 +74,11 @@ public class MovieTheaterController {
         if (!isShowTimesLoaded()) {
             requestShowTimes();
             // The request is asynchronous; once delay returns, the loop reads showTimes as it then
-            // stands.
+            // stands, and finds nothing while it is still not loaded.
             delay(8000);
         }
+        if (!isShowTimesLoaded())
+            return linkingMap;
         for (BaseCityEntity item : showTimes) {
             if (movieId.equals(((MovieEntity) item).getMovieId())) {
                 String theaterName = ((MovieEntity) item).getTheaterName();
@@ -100,6 +102,8 @@ public class MovieTheaterController {
             requestShowTimes();
             delay(8000);
         }
+        if (!isShowTimesLoaded())
+            return linkingMap;
         for (BaseCityEntity item : showTimes) {
             if (theaterId.equals(((MovieEntity) item).getTheaterId())) {
                 String movieName = ((MovieEntity) item).getMovieName();
@@ -122,6 +126,8 @@ public class MovieTheaterController {
             requestAllTheaters();
             delay(8000);
         }
+        if (!isTheatersLoaded())
+            return null;
         for (BaseCityEntity item : theaters) {
             if (theaterName.equals(((TheaterEntity) item).getName())) {
                 return item;
@@ -135,6 +141,8 @@ public class MovieTheaterController {
             requestAllMovies();
             delay(8000);
         }
+        if (!isMoviesLoaded())
+            return null;
         for (BaseCityEntity item : movies) {
             if (moviesName.equals(((MovieEntity) item).getTitle())) {
                 return item;

@@ -64,6 +64,14 @@ public class CityCallsTest {
     }
 
     @Test
+    public void searchWithoutCategoryStartsWithTheFeedOrFilter() throws Exception {
+        assertEquals("[Mill Creek Canyon Trail]",
+                names(cb -> CityHttpUtils.getCategoryData(cb, "k", "", "Trails", "creek")));
+        assertEquals("[Liberty Park]", names(cb -> CityHttpUtils.getCategoryData(cb, "k", null, null, "liberty")));
+        assertEquals("[Liberty Park]", names(cb -> CityHttpUtils.getCategoryData(cb, "k", "", "liberty")));
+    }
+
+    @Test
     public void serviceRequestKeptAndPhotoServed() throws Exception {
         assertEquals("pothole", new JSONArray(body(CityHttpUtils::getReportTypes)).getJSONObject(0)
                 .getString("service_code"));
@@ -94,6 +102,28 @@ public class CityCallsTest {
         AppStart.idleUntil(lookups::isDone);
         assertEquals("[{Main Street Cinema=7:00 PM | 9:30 PM, Canyon Drive-In=8:30 PM}, {River Run=7:00 PM | 9:30 PM, "
                 + "Salt Flats=8:15 PM}, t2, null, m2, null]", lookups.get().toString());
+    }
+
+    @Test
+    public void movieLookupsFindNothingWhileTheServerIsDown() throws Exception {
+        MovieTheaterController movies = MovieTheaterController.instance();
+        movies.saveShowTimes(null);
+        movies.saveMovies(null);
+        movies.saveTheaters(null);
+        StubServer.stop();
+        try {
+            List<FutureTask<Object>> lookups = Arrays.asList(
+                    new FutureTask<>(() -> movies.getTheatersToMovieMap("m1")),
+                    new FutureTask<>(() -> movies.getMoviesToTheaterMap("t1")),
+                    new FutureTask<>(() -> movies.getTheaterByName("Canyon Drive-In")),
+                    new FutureTask<>(() -> movies.getMovieByName("Salt Flats")));
+            lookups.forEach(lookup -> new Thread(lookup).start());
+            AppStart.idleUntil(() -> lookups.stream().allMatch(FutureTask::isDone));
+            assertEquals("[{}, {}, null, null]", Arrays.asList(lookups.get(0).get(), lookups.get(1).get(),
+                    lookups.get(2).get(), lookups.get(3).get()).toString());
+        } finally {
+            StubServer.start();
+        }
     }
 
     private static String body(Consumer<AsyncCallback<String>> call) throws Exception {
