@@ -148,16 +148,16 @@ public class AppConfig
 
     public String getBrandName()
     {
-        String brandHostUrl = "SampleBrand";
+        String brandName = "SampleBrand";
 
         try
         {
-            brandHostUrl = getBaseConfigRoot().getString(BRAND_NAME);
+            brandName = getBaseConfigRoot().getString(BRAND_NAME);
         }
         catch (JSONException ex)
         {
         }
-        return brandHostUrl;
+        return brandName;
     }
 
     public String getStreamingUrl()
@@ -213,17 +213,17 @@ public class AppConfig
 
     public String getFlurryKey()
     {
-        String type = "";
+        String flurryKey = "";
 
         try
         {
-            type = getBaseConfigRoot().getString(FLURRY_KEY);
+            flurryKey = getBaseConfigRoot().getString(FLURRY_KEY);
         }
         catch (JSONException ex)
         {
         }
 
-        return type;
+        return flurryKey;
     }
 
     /**
@@ -295,18 +295,18 @@ public class AppConfig
 
     public String getListingApiKey()
     {
-        String apiKeyPart = "";
+        String listingApiKey = "";
 
         try
         {
-            apiKeyPart = getBaseConfigRoot().getString(LISTING_API_KEY);
+            listingApiKey = getBaseConfigRoot().getString(LISTING_API_KEY);
         }
         catch (JSONException ex)
         {
 
         }
 
-        return apiKeyPart;
+        return listingApiKey;
     }
 
     private AppConfig()

@@ -14,7 +14,7 @@ public class DateUtils
         Date currentDate = null;
         // Only the full format carries a numeric zone offset. That offset must be in the +0200
         // form read by the Z pattern letter.
-        if ("yyyy-MM-dd'T'HH:mm:ss.SSSZ".equals(format))
+        if (DATE_FULL_FORMAT.equals(format))
         {
             date = correctDate(date);
         }

@@ -84,7 +84,7 @@ public class JSONParserUtils extends JSONParser
 
     private static final String VERSION = "version";
 
-    private static final String TWITTER_SEARCHS = "twitter_searches";
+    private static final String TWITTER_SEARCHES = "twitter_searches";
 
     private static final String TWITTER_QUERIES = "twitter_queries";
 
@@ -288,7 +288,7 @@ public class JSONParserUtils extends JSONParser
         try
         {
             JSONObject root = new JSONObject(jsonResultFromServer);
-            JSONObject data = root.getJSONObject(TWITTER_SEARCHS);
+            JSONObject data = root.getJSONObject(TWITTER_SEARCHES);
             JSONArray twitterItems = data.names();
 
             for (int i = 0; i < twitterItems.length(); i++)
@@ -345,8 +345,8 @@ public class JSONParserUtils extends JSONParser
         try
         {
             JSONObject root = new JSONObject(json);
-            JSONObject ojbectUser = root.getJSONObject(USER);
-            JSONObject objectFriends = ojbectUser.getJSONObject(FRIENDS);
+            JSONObject objectUser = root.getJSONObject(USER);
+            JSONObject objectFriends = objectUser.getJSONObject(FRIENDS);
 
             JSONArray friendIds = objectFriends.names();
 
@@ -395,8 +395,7 @@ public class JSONParserUtils extends JSONParser
         JSONArray resultObj = new JSONArray();
         try
         {
-            JSONObject root = json;
-            JSONArray jsonRecords = root.getJSONArray(DATA);
+            JSONArray jsonRecords = json.getJSONArray(DATA);
 
             for (int i = 0; i < jsonRecords.length(); i++)
             {
@@ -430,13 +429,13 @@ public class JSONParserUtils extends JSONParser
         try
         {
             JSONObject root = new JSONObject(json);
-            JSONObject ojbectTopics = root.getJSONObject(TOPICS);
+            JSONObject objectTopics = root.getJSONObject(TOPICS);
 
-            JSONArray newsTopics = ojbectTopics.names();
+            JSONArray newsTopics = objectTopics.names();
 
             for (int i = 0; i < newsTopics.length(); i++)
             {
-                JSONObject objectArticle = ojbectTopics.getJSONObject(newsTopics.getString(i));
+                JSONObject objectArticle = objectTopics.getJSONObject(newsTopics.getString(i));
 
                 NewsTopicItem currNews = new NewsTopicItem();
                 currNews.setTitle(objectArticle.getString(TITLE));
@@ -465,12 +464,12 @@ public class JSONParserUtils extends JSONParser
 
         try
         {
-            JSONObject ojbectRssFeeds = objectTopicArticle.getJSONObject(TOPIC_FEEDS);
-            JSONArray feeds = ojbectRssFeeds.names();
+            JSONObject objectRssFeeds = objectTopicArticle.getJSONObject(TOPIC_FEEDS);
+            JSONArray feeds = objectRssFeeds.names();
 
             for (int i = 0; i < feeds.length(); ++i)
             {
-                JSONObject objectRssFeed = ojbectRssFeeds.getJSONObject(feeds.getString(i));
+                JSONObject objectRssFeed = objectRssFeeds.getJSONObject(feeds.getString(i));
 
                 RssFeedItem currRssFeed = new RssFeedItem();
                 currRssFeed.setTitle(objectRssFeed.getString(TITLE));
@@ -545,13 +544,13 @@ public class JSONParserUtils extends JSONParser
         try
         {
             JSONObject root = new JSONObject(jsonResults);
-            JSONObject OBJECTS = root.getJSONObject(OFFERS);
+            JSONObject objectOffers = root.getJSONObject(OFFERS);
 
-            JSONArray ids = OBJECTS.names();
+            JSONArray ids = objectOffers.names();
 
             for (int i = 0; i < ids.length(); ++i)
             {
-                JSONObject objectArticle = OBJECTS.getJSONObject(ids.getString(i));
+                JSONObject objectArticle = objectOffers.getJSONObject(ids.getString(i));
 
                 DealItem currDeal = new DealItem();
                 currDeal.setId(ids.getInt(i));

@@ -56,9 +56,8 @@ public class RssReader {
             if (url != null) {
             	List<StorySynopsisItem> storySynopsesList = readStorySynopses(url);
             	for (StorySynopsisItem synopsisItem : storySynopsesList) {
-            		StorySynopsisItem item2 = (StorySynopsisItem) synopsisItem;
-            		item2.setSynopsis(removeSpecialCharacter(item2.getSynopsis()));
-                    result.add(item2);
+            		synopsisItem.setSynopsis(removeSpecialCharacter(synopsisItem.getSynopsis()));
+                    result.add(synopsisItem);
             	}
             }
         }
@@ -138,8 +137,7 @@ public class RssReader {
                 throw new RuntimeException(e);
             }
         } catch (Exception ex) {
-        	if (ex != null)
-        		ex.printStackTrace();
+        	ex.printStackTrace();
         }
 
         // Empty when the URL is malformed or nothing could be read.
