@@ -66,7 +66,7 @@ public class CityHttpUtils extends AppHttpUtils {
             String feed, String filterKey) {
         Map<String, String> params = getEmptyParams();
         params.put("api_key", apiKey);
-        params.put("per_page", PER_PAGE_COUNT);
+        params.put(PER_PAGE, PER_PAGE_COUNT);
         String query = null;
         if (ValidUtils.isNotEmptyString(category)) {
             query = "category:" + category;
@@ -81,7 +81,7 @@ public class CityHttpUtils extends AppHttpUtils {
         }
 
         if (query != null) {
-            params.put("query", query);
+            params.put(QUERY, query);
         }
         String searchUrl = getBaseUrl() + API_SEARCH;
         executeWrappedPostRequest(searchUrl, params, callback);
@@ -94,7 +94,7 @@ public class CityHttpUtils extends AppHttpUtils {
             String filterKey) {
         Map<String, String> params = getEmptyParams();
         params.put("api_key", apiKey);
-        params.put("per_page", PER_PAGE_COUNT);
+        params.put(PER_PAGE, PER_PAGE_COUNT);
         String query = null;
         if (ValidUtils.isNotEmptyString(searchQuery)) {
             query = searchQuery;
@@ -105,7 +105,7 @@ public class CityHttpUtils extends AppHttpUtils {
         }
 
         if (query != null) {
-            params.put("query", query);
+            params.put(QUERY, query);
         }
         String searchUrl = getBaseUrl() + API_SEARCH;
         executeWrappedPostRequest(searchUrl, params, callback);
@@ -359,8 +359,7 @@ public class CityHttpUtils extends AppHttpUtils {
             // Prepare a request object
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(urlstring);
-            ByteArrayBody bab = new ByteArrayBody(data, "image/jpeg", "capture"
-                    + ".jpg");
+            ByteArrayBody bab = new ByteArrayBody(data, "image/jpeg", "capture.jpg");
             MultipartEntity reqEntity = new MultipartEntity(
                     HttpMultipartMode.BROWSER_COMPATIBLE);
 
@@ -394,7 +393,7 @@ public class CityHttpUtils extends AppHttpUtils {
             String sResponse = reader.readLine();
             if (sResponse == null)
                 break;
-            s = s.append(sResponse);
+            s.append(sResponse);
         }
         reader.close();
         return s.toString();

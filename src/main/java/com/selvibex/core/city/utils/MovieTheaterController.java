@@ -136,7 +136,7 @@ public class MovieTheaterController {
         return null;
     }
 
-    public BaseCityEntity getMovieByName(String moviesName) {
+    public BaseCityEntity getMovieByName(String movieName) {
         if (!isMoviesLoaded()) {
             requestAllMovies();
             delay(8000);
@@ -144,7 +144,7 @@ public class MovieTheaterController {
         if (!isMoviesLoaded())
             return null;
         for (BaseCityEntity item : movies) {
-            if (moviesName.equals(((MovieEntity) item).getTitle())) {
+            if (movieName.equals(((MovieEntity) item).getTitle())) {
                 return item;
             }
         }
@@ -161,12 +161,12 @@ public class MovieTheaterController {
     }
 
     /**
-     * Waits until a save method stores data or mills pass. Errors while waiting are only logged;
+     * Waits until a save method stores data or millis pass. Errors while waiting are only logged;
      * callers continue either way.
      */
-    private synchronized void delay(final int mills) {
+    private synchronized void delay(final int millis) {
         try {
-            wait(mills);
+            wait(millis);
         } catch (Throwable e) {
             Log.e("MovieTheaterController", "waiting error");
         }
