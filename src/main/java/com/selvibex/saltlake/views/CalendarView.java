@@ -11,8 +11,8 @@ import java.util.Collections;
 
 public class CalendarView extends CityCalendarView {
 	
-	private static final String url2 = "https://www.google.com/calendar/feeds/calendar%40example.com/private-CALENDAR_PRIVATE_KEY/full";
-	private static final String calendarUrl = url2 + "?alt=jsonc";
+	private static final String calendarFeedUrl = "https://www.google.com/calendar/feeds/calendar%40example.com/private-CALENDAR_PRIVATE_KEY/full";
+	private static final String calendarUrl = calendarFeedUrl + "?alt=jsonc";
 
 	@Override
 	protected boolean isFilterUsed() {

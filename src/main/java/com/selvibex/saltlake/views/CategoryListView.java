@@ -68,8 +68,8 @@ public class CategoryListView extends CityListView {
 		CityHttpUtils.getAllCategories(callback, AppConfig.instance().getListingApiKey (), SetupView.LISTDEV_URL);
 	}
 	
-	private void parseAndSetCategories(String resuld) {
-		List<CategoryTab> categories = CityJSONParser.getCategories(resuld);
+	private void parseAndSetCategories(String result) {
+		List<CategoryTab> categories = CityJSONParser.getCategories(result);
 		AppManager.instance().setCategoryTabs(categories);
 	}
 
@@ -159,7 +159,7 @@ public class CategoryListView extends CityListView {
 	}
  	
 	@Override
-	protected void gettingSybtypes(final AsyncCallback<String> asyncCallback) {
+	protected void gettingSubtypes(final AsyncCallback<String> asyncCallback) {
 		asyncCallback.onResult();
 		List<SearchItem> searchList = new ArrayList<SearchItem>();
 		// Spinner order: " All" (if the tab has an all feed), then the default feed, then the

@@ -47,9 +47,9 @@ public class DetailView extends CommonView {
 		// CategoryListView.
 		ListingEntity entity  = (ListingEntity) getIntent().getExtras().get(ListingEntity.class.getCanonicalName());
 		if (entity != null) {
-			final String listringUrl = AppConfig.instance().getListingUrl();
+			final String listingUrl = AppConfig.instance().getListingUrl();
 			final String listingApiKey = AppConfig.instance().getListingApiKey();
-			final String detailUrl =  listringUrl + "/api/id/" + entity.getId() + "?api_key=" + listingApiKey;
+			final String detailUrl =  listingUrl + "/api/id/" + entity.getId() + "?api_key=" + listingApiKey;
 			
 			webContainer.getSettings().setJavaScriptEnabled(true);
 			

@@ -50,7 +50,7 @@ public class FacebookConnectView extends Activity {
      * Set when the progress dialog is canceled. Both server callbacks check it, so a reply
      * arriving after a cancel changes no views and shows no toast.
      */
-    private boolean authenticaionWasCanceled = false;
+    private boolean authenticationWasCanceled = false;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,7 +94,7 @@ public class FacebookConnectView extends Activity {
             public void onCancel(DialogInterface dialog) {
                 // The flag is set before anything else, so pending server callbacks ignore their
                 // results.
-                authenticaionWasCanceled = true;
+                authenticationWasCanceled = true;
                 FacebookUtils.getLogInOutButton(FacebookConnectView.this).performClick();
                 cancelFacebookConnect();
             }
@@ -183,7 +183,7 @@ public class FacebookConnectView extends Activity {
         AsyncCallback<String> callback = new AsyncCallback<String>() {
 
             public void onResult(String result) {
-                if (!FacebookConnectView.this.authenticaionWasCanceled) {
+                if (!FacebookConnectView.this.authenticationWasCanceled) {
                     // authentication request was successful
                     if (progress != null) {
                         progress.dismiss();
@@ -220,7 +220,7 @@ public class FacebookConnectView extends Activity {
                 ContextHandler.instance().get().post(new Runnable() {
 
                     public void run() {
-                        if (!FacebookConnectView.this.authenticaionWasCanceled) {
+                        if (!FacebookConnectView.this.authenticationWasCanceled) {
                             if (progress != null) {
                                 progress.dismiss();
                             }

@@ -130,7 +130,7 @@ public class FacebookFriendsView extends CommonView {
      * a new adapter over it.
      */
     private void fillListViewWithData() {
-        ArrayAdapter<FriendItem> programsAdapter = new ArrayAdapter<FriendItem>(
+        ArrayAdapter<FriendItem> friendsAdapter = new ArrayAdapter<FriendItem>(
                 getApplicationContext(), android.R.layout.simple_list_item_1, items) {
 
             private LayoutInflater mInflater = LayoutInflater.from(FacebookFriendsView.this);
@@ -163,11 +163,11 @@ public class FacebookFriendsView extends CommonView {
                 holder.getNameView().setText(items.get(position).getName());
                 // Uses the default locale and a 12-hour clock, e.g. a time of 14:07 on March 5
                 // shows as "Mar 5 02:07 PM" in English.
-                SimpleDateFormat sdfInput = new SimpleDateFormat("MMM d hh:mm a");
+                SimpleDateFormat onlineTimeFormat = new SimpleDateFormat("MMM d hh:mm a");
                 Date onlineTime = items.get(position).getOnlineTime();
 
                 if (onlineTime != null) {
-                    holder.getOnlineTimeView().setText(sdfInput.format(onlineTime));
+                    holder.getOnlineTimeView().setText(onlineTimeFormat.format(onlineTime));
                 } else {
                     holder.getOnlineTimeView().setText("Unknown date");
                 }
@@ -175,7 +175,7 @@ public class FacebookFriendsView extends CommonView {
                 return convertView;
             }
         };
-        list.setAdapter(programsAdapter);
+        list.setAdapter(friendsAdapter);
     }
 
     private void getFriends() {
@@ -195,9 +195,9 @@ public class FacebookFriendsView extends CommonView {
         AsyncFacebookRunner facebookRunner = new AsyncFacebookRunner(facebook);
         facebookRunner.request("/me/friends", new AsyncRequestListener() {
 
-            public void onComplete(JSONObject JsonData) {
+            public void onComplete(JSONObject jsonData) {
                 JSONArray changedJsonObj = JSONParserUtils.instance().changeJsonFriendsFormat(
-                        JsonData);
+                        jsonData);
 
                 // The converted friend list is saved in user data before the server call, and the
                 // same JSON text is sent to the server.
@@ -247,18 +247,18 @@ public class FacebookFriendsView extends CommonView {
     // newest first; friends without an online time go last
     private class FriendsSortByDate implements Comparator<FriendItem> {
 
-        public int compare(FriendItem news, FriendItem news2) {
+        public int compare(FriendItem friend, FriendItem friend2) {
             // A null item is ordered after every non-null item, in the same way as a missing
             // online time.
-            if (news == null && news2 == null) {
+            if (friend == null && friend2 == null) {
                 return 0;
-            } else if (news == null) {
+            } else if (friend == null) {
                 return 1;
-            } else if (news2 == null) {
+            } else if (friend2 == null) {
                 return -1;
             }
-            Date time = news.getOnlineTime();
-            Date time2 = news2.getOnlineTime();
+            Date time = friend.getOnlineTime();
+            Date time2 = friend2.getOnlineTime();
             if (time == null && time2 == null) {
                 return 0;
             } else if (time == null) {

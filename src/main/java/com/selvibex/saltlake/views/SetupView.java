@@ -48,11 +48,11 @@ public class SetupView extends CityMainView {
     }
 
     private void goToStartingTab() {
-        final String shoppingTab = "Parks";
+        final String startingTab = "Parks";
         Intent launchingIntent = new Intent(getApplicationContext(), CategoryListView.class);
         // The tab id is the hashCode of the tab name, so the receiving screen must derive its ids
         // the same way.
-        launchingIntent.putExtra("Category_Tab_Id", shoppingTab.hashCode());
+        launchingIntent.putExtra("Category_Tab_Id", startingTab.hashCode());
         startActivity(launchingIntent);
         // Finishing here keeps this screen off the back stack.
         finish();

@@ -21,7 +21,7 @@ public abstract class CityCalendarView extends CityListView {
     protected List<BaseCityEntity> events;
 
     @Override
-    protected void gettingSybtypes(AsyncCallback<String> asyncCallback) {
+    protected void gettingSubtypes(AsyncCallback<String> asyncCallback) {
         asyncCallback.onResult();
         doSearch(null, null);
     }

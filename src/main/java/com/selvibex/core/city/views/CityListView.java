@@ -57,7 +57,7 @@ public abstract class CityListView extends CommonView {
             filterEditText.setVisibility(View.GONE);
         }
         plugListView();
-        gettingSybtypes(new AsyncCallback<String>() {
+        gettingSubtypes(new AsyncCallback<String>() {
         });
     }
 
@@ -107,7 +107,7 @@ public abstract class CityListView extends CommonView {
     /**
      * Gets the spinner's entries and hands them to plugSpinnerView.
      */
-    protected abstract void gettingSybtypes(AsyncCallback<String> asyncCallback);
+    protected abstract void gettingSubtypes(AsyncCallback<String> asyncCallback);
 
     protected abstract String getFilterViewName();
 
